@@ -18,7 +18,7 @@ import com.quamedex.spzhwwp.kbdwry.util.FileUtils
 import com.quamedex.spzhwwp.kbdwry.view.CropView
 import com.qmuiteam.qmui.arch.SwipeBackLayout
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog.MessageDialogBuilder
-import com.quexin.pickmedialib.MediaUtils
+import com.zendarel.media.picker.utils.MediaUtils
 import io.microshow.rxffmpeg.RxFFmpegCommandList
 import io.microshow.rxffmpeg.RxFFmpegInvoke
 import io.microshow.rxffmpeg.RxFFmpegSubscriber

@@ -16,7 +16,7 @@ import com.quamedex.spzhwwp.kbdwry.R
 import com.quamedex.spzhwwp.kbdwry.ad.AdActivity
 import com.quamedex.spzhwwp.kbdwry.util.FileUtils
 import com.quamedex.spzhwwp.kbdwry.util.RecordUtils
-import com.quexin.pickmedialib.permissions.MyPermissionsUtils
+import com.zendarel.media.picker.permissions.MyPermissionsUtils
 import com.qmuiteam.qmui.arch.SwipeBackLayout
 import java.io.File
 import java.util.concurrent.ScheduledThreadPoolExecutor

@@ -26,6 +26,7 @@ public class TextModel {
 
         private ErrorModel Error;
         private String RequestId;
+        private String Result;
 
         public ErrorModel getError() {
             return Error;
@@ -41,6 +42,14 @@ public class TextModel {
 
         public void setRequestId(String requestId) {
             RequestId = requestId;
+        }
+
+        public String getResult() {
+            return Result;
+        }
+
+        public void setResult(String result) {
+            Result = result;
         }
 
         public static class ErrorModel {

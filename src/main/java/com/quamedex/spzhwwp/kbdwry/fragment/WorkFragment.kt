@@ -23,7 +23,7 @@ import com.quamedex.spzhwwp.kbdwry.dialog.ConfirmDeleteDialog
 import com.quamedex.spzhwwp.kbdwry.util.FileUtils
 import com.qmuiteam.qmui.widget.QMUIEmptyView
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog
-import com.quexin.pickmedialib.permissions.MyPermissionsUtils
+import com.zendarel.media.picker.permissions.MyPermissionsUtils
 
 class WorkFragment : BaseFragment() {
 
