@@ -12,7 +12,7 @@ for aar in "$target"/aars/*.aar; do
   mkdir -p "$dir"
   unzip -q -o "$aar" -d "$dir"
   for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
-    [ -f "$jar" ] && unzip -qq -o "$jar" -d "$target/classes" -x 'META-INF/MANIFEST.MF' 'META-INF/*.SF' 'META-INF/*.RSA' 'module-info.class'
+    [ -f "$jar" ] && unzip -qq -o "$jar" -d "$target/classes"
   done
   if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
     # Rewrites that aapt v1 needs: typed id items, no format on android: attrs in styleables,
@@ -24,3 +24,4 @@ for aar in "$target"/aars/*.aar; do
     echo "$dir/res $package" >> "$target/aar-res.txt"
   fi
 done
+rm -f "$target/classes/module-info.class" "$target/classes/META-INF/MANIFEST.MF" "$target"/classes/META-INF/*.SF "$target"/classes/META-INF/*.RSA
