@@ -84,7 +84,7 @@ class CropActivity : AdActivity(), CropView.Listener {
 
     override fun init() {
         findViewById<QMUITopBarLayout>(R.id.topBar).apply {
-            title = "音频剪辑"
+            setTitle("音频剪辑")
 
             addLeftBackImageButton().setOnClickListener {
                 finish()

@@ -57,9 +57,6 @@ public class IcpActivity extends AdActivity {
 
     @Override
     protected void doOnBackPressed() {
-        // The parent back handling runs first, then history back or finish.
-        super.doOnBackPressed();
-
         // Pages the user navigated go back one step; at the first page the activity closes.
         if (webView != null && webView.canGoBack()) {
             webView.goBack();
