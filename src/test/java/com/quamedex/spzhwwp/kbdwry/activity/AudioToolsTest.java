@@ -16,8 +16,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -27,6 +29,8 @@ import com.quamedex.spzhwwp.kbdwry.App;
 import com.quamedex.spzhwwp.kbdwry.R;
 import com.quamedex.spzhwwp.kbdwry.TestTools;
 import com.zendarel.media.picker.model.MediaModel;
+import com.zendarel.media.picker.model.MediaPickerParameter;
+import com.zendarel.media.picker.ui.MediaPickerActivity;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -35,6 +39,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.time.Duration;
@@ -204,5 +209,24 @@ public class AudioToolsTest {
         activity.findViewById(R.id.tvSave).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(900));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void convertListTakesEachPickOnceWithinFiveAndRemovesRows() {
+        MediaModel a = new MediaModel("a.mp3", "/music/a.mp3", 1000), b = new MediaModel("b.wav", "/music/b.wav", 1000);
+        TransformActivity activity = start(TransformActivity.class, list(a));
+        activity.findViewById(R.id.top_bar_right_image).performClick();
+        ShadowActivity.IntentForResult picking = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(4, ((MediaPickerParameter) picking.intent.getSerializableExtra(MediaPickerActivity.PARAMETER)).max);
+        shadowOf(activity).receiveResult(picking.intent, Activity.RESULT_OK, new Intent()
+                .putParcelableArrayListExtra(MediaPickerActivity.RESULT, new ArrayList<>(Arrays.asList(a, b))));
+        RecyclerView rows = activity.findViewById(R.id.rvMusic);
+        TestTools.idle();
+        assertEquals(2, rows.getAdapter().getItemCount());
+
+        rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ivDelete).performClick();
+        TestTools.idle();
+        assertEquals(1, rows.getAdapter().getItemCount());
+        assertEquals("b.wav", ((TextView) ((ViewGroup) rows.findViewHolderForAdapterPosition(0).itemView).getChildAt(0)).getText().toString());
     }
 }
