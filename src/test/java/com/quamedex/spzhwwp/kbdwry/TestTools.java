@@ -30,6 +30,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 /**
  * The host's part in tests: real media files made with ffmpeg and read with ffprobe, media players
@@ -161,14 +162,24 @@ public final class TestTools {
     public static String latestDialogText() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         StringBuilder text = new StringBuilder();
-        if (dialog != null) collect(dialog.getWindow().getDecorView(), text);
+        if (dialog != null) find(dialog.getWindow().getDecorView(), view -> {
+            if (view instanceof TextView) text.append(((TextView) view).getText()).append('\n');
+            return false;
+        });
         return text.toString();
     }
 
-    private static void collect(View view, StringBuilder text) {
-        if (view instanceof TextView) text.append(((TextView) view).getText()).append('\n');
+    /**
+     * The first view of the tree, depth first, that the test accepts.
+     */
+    public static View find(View view, Predicate<View> test) {
+        if (test.test(view)) return view;
         if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), text);
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), test);
+                if (found != null) return found;
+            }
         }
+        return null;
     }
 }

@@ -2,12 +2,17 @@ package com.quamedex.spzhwwp.kbdwry.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AppOpsManager;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.media.RingtoneManager;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -22,8 +27,10 @@ import com.quamedex.spzhwwp.kbdwry.R;
 import com.quamedex.spzhwwp.kbdwry.TestTools;
 import com.quamedex.spzhwwp.kbdwry.dialog.ConfirmDeleteDialog;
 import com.quamedex.spzhwwp.kbdwry.dialog.EditFunctionChoiceDialog;
+import com.zendarel.media.picker.HostMediaStore;
 import com.zendarel.media.picker.model.MediaModel;
 import com.zendarel.media.picker.ui.MediaPickerActivity;
+import com.zendarel.media.picker.utils.MediaUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,28 +59,6 @@ public class DataBindingScreensTest {
         return activity;
     }
 
-    private static View withText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    private static <T extends View> T inDialog(Class<T> type, View view) {
-        if (type.isInstance(view)) return type.cast(view);
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = inDialog(type, ((ViewGroup) view).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     private static WorkFragment workList(File... files) throws IOException {
         TestTools.grantAllFilesAccess();
         for (File file : files) file.createNewFile();
@@ -98,16 +83,16 @@ public class DataBindingScreensTest {
         File song = new File(App.getContext().getAudioPath(), "song.mp3");
         WorkFragment work = workList(song);
         Dialog rename = longPressFirstRow(work, R.id.tv_rename);
-        EditText name = inDialog(EditText.class, rename.getWindow().getDecorView());
+        EditText name = (EditText) TestTools.find(rename.getWindow().getDecorView(), v -> v instanceof EditText);
         assertEquals("song", name.getText().toString());
 
         name.setText("");
-        withText(rename.getWindow().getDecorView(), "确定").performClick();
+        TestTools.find(rename.getWindow().getDecorView(), v -> v instanceof TextView && ((TextView) v).getText().toString().equals("确定")).performClick();
         assertEquals("请输入名称", ShadowToast.getTextOfLatestToast());
         assertTrue(rename.isShowing());
 
         name.setText("tune");
-        withText(rename.getWindow().getDecorView(), "确定").performClick();
+        TestTools.find(rename.getWindow().getDecorView(), v -> v instanceof TextView && ((TextView) v).getText().toString().equals("确定")).performClick();
         assertTrue(new File(App.getContext().getAudioPath(), "tune.mp3").exists());
         assertFalse(song.exists());
         RecyclerView list = work.requireView().findViewById(R.id.recycler_work);
@@ -142,7 +127,7 @@ public class DataBindingScreensTest {
         TestTools.idle();
         assertEquals(6, grid.getAdapter().getItemCount());
         View third = grid.findViewHolderForAdapterPosition(3).itemView;
-        assertTrue(withText(third, "音频提取") != null);
+        assertEquals("音频提取", ((TextView) ((ViewGroup) third).getChildAt(0)).getText().toString());
         third.performClick();
         assertEquals(3, tapped.get());
     }
@@ -157,5 +142,21 @@ public class DataBindingScreensTest {
         shadowOf(activity).receiveResult(picking.intent, Activity.RESULT_OK, new Intent()
                 .putParcelableArrayListExtra(MediaPickerActivity.RESULT, picked).putExtra(MediaPickerActivity.REQUEST_CODE, 2));
         assertTrue(TestTools.latestDialogText().contains("选择了2张图片"));
+    }
+
+    @Test
+    public void setAsRingtoneOnceSystemSettingsMayBeWritten() throws IOException {
+        File song = new File(App.getContext().getAudioPath(), "song.mp3");
+        HostMediaStore.register(song);
+        WorkFragment work = workList(song);
+        Context app = App.getContext();
+        shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE))
+                .setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, android.os.Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+        RecyclerView list = work.requireView().findViewById(R.id.recycler_work);
+        list.getChildAt(0).findViewById(R.id.tvSetRingtone).performClick();
+        assertEquals("设置成功", ShadowToast.getTextOfLatestToast());
+        Uri uri = MediaUtils.findAudioUriByPath(app, song.getPath());
+        assertNotNull(uri);
+        assertEquals(uri, RingtoneManager.getActualDefaultRingtoneUri(app, RingtoneManager.TYPE_RINGTONE));
     }
 }
