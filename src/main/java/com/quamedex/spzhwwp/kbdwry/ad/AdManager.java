@@ -7,14 +7,12 @@ import android.app.Activity;
  */
 public class AdManager {
     private static final AdManager INSTANCE = new AdManager();
-    private Activity mActivity;
 
     public static AdManager getInstance() {
         return INSTANCE;
     }
 
     public AdManager setActivity(Activity activity) {
-        mActivity = activity;
         return this;
     }
 
