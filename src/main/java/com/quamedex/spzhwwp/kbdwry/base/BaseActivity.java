@@ -63,8 +63,10 @@ public abstract class BaseActivity extends AppCompatActivity {
     private void showTip(View view, int iconType, String msg) {
         QMUITipDialog tip = new QMUITipDialog.Builder(this).setIconType(iconType).setTipWord(msg).create();
         tip.show();
-        // The tip closes by itself after a moment.
-        view.postDelayed(tip::dismiss, 1500);
+        // The tip closes by itself after a moment, unless the screen has gone (and its window with it).
+        view.postDelayed(() -> {
+            if (!isDestroyed()) tip.dismiss();
+        }, 1500);
     }
 
     public void showLoading(String msg) {

@@ -58,7 +58,9 @@ public abstract class BaseFragment extends Fragment {
     public void showNormalTip(View view, String msg) {
         QMUITipDialog tip = new QMUITipDialog.Builder(mContext).setTipWord(msg).create();
         tip.show();
-        view.postDelayed(tip::dismiss, 1500);
+        view.postDelayed(() -> {
+            if (!mActivity.isDestroyed()) tip.dismiss();
+        }, 1500);
     }
 
     @Override
