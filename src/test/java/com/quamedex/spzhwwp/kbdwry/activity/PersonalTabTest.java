@@ -104,7 +104,7 @@ public class PersonalTabTest {
         Path onlyPrivacy = tmp.newFile("policy.tsv").toPath();
         Files.writeString(onlyPrivacy, "13\t0\t隐私政策\thttp://backend.example/m/page/privacy-tecent.html\n", StandardCharsets.UTF_8);
         startBackend(onlyPrivacy);
-        PrivacyActivity refused = TestTools.start(PrivacyActivity.class, new Intent().putExtra("type", 1));
+        TestTools.start(PrivacyActivity.class, new Intent().putExtra("type", 1));
         TestTools.idleUntil(() -> TestTools.latestDialogText().contains("该渠道暂无此协议"));
     }
 
