@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.BitmapFactory;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -23,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -51,6 +54,7 @@ public class BeautyCameraTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void savedPhotosAreListedNewestFirstAndOpenFullScreen() {
         takeAndSavePhoto();
         String second = takeAndSavePhoto();
@@ -72,6 +76,9 @@ public class BeautyCameraTest {
         Intent preview = shadowOf(main).getNextStartedActivity();
         assertEquals(ImagePreview.ImagePreviewActivity.class.getName(), preview.getComponent().getClassName());
         assertEquals(second, preview.getStringExtra("image"));
+        ImagePreview.ImagePreviewActivity screen = Robolectric.buildActivity(ImagePreview.ImagePreviewActivity.class, preview).setup().get();
+        ViewGroup root = (ViewGroup) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
+        assertNotNull(((ImageView) root.getChildAt(0)).getDrawable());
     }
 
     @Test
