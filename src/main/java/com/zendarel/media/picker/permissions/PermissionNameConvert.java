@@ -189,7 +189,7 @@ public final class PermissionNameConvert {
                 case android.Manifest.permission.BLUETOOTH_SCAN:
                 case android.Manifest.permission.BLUETOOTH_CONNECT:
                 case android.Manifest.permission.BLUETOOTH_ADVERTISE:
-                    name = context.getString(R.string.common_permission_phone);
+                    name = context.getString(R.string.common_permission_nearby_devices);
                     if (!list.contains(name)) {
                         list.add(name);
                     }

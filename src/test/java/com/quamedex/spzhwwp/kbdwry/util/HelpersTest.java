@@ -67,6 +67,8 @@ public class HelpersTest {
         List<String> asked = Arrays.asList(Manifest.permission.CAMERA, Manifest.permission.READ_CALENDAR,
                 Manifest.permission.WRITE_CALENDAR, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.MANAGE_EXTERNAL_STORAGE);
         assertEquals("相机权限、日历权限、存储权限", PermissionNameConvert.getPermissionString(App.getContext(), asked));
+        assertEquals("附近设备权限、电话权限", PermissionNameConvert.getPermissionString(App.getContext(),
+                Arrays.asList(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.READ_PHONE_STATE)));
         assertEquals("权限", PermissionNameConvert.getPermissionString(App.getContext(), Arrays.asList("android.permission.NOT_ONE")));
         assertEquals("权限", PermissionNameConvert.getPermissionString(App.getContext(), null));
     }
