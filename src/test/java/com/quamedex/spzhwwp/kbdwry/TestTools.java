@@ -18,6 +18,7 @@ import com.zendarel.media.picker.model.MediaModel;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -28,7 +29,9 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
@@ -39,6 +42,7 @@ import java.util.function.Predicate;
  */
 public final class TestTools {
     private static final List<MediaPlayer> players = new ArrayList<>();
+    private static final Map<Activity, ActivityController<?>> controllers = new HashMap<>();
 
     /**
      * Each player learns its source's real duration; the created players are kept for prepared().
@@ -86,9 +90,26 @@ public final class TestTools {
     }
 
     public static <T extends Activity> T start(Class<T> activity, Intent intent) {
-        T started = Robolectric.buildActivity(activity, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(activity, intent).setup();
+        controllers.put(controller.get(), controller);
         idle();
-        return started;
+        return controller.get();
+    }
+
+    /**
+     * Leaves a started screen as the system does, through pause, stop and destroy.
+     */
+    public static void close(Activity activity) {
+        controllers.remove(activity).pause().stop().destroy();
+    }
+
+    /**
+     * Every player made since setUpPlayers(), with each one's state.
+     */
+    public static List<ShadowMediaPlayer.State> playerStates() {
+        List<ShadowMediaPlayer.State> states = new ArrayList<>();
+        for (MediaPlayer player : players) states.add(shadowOf(player).getState());
+        return states;
     }
 
     public static MediaModel model(File file) {

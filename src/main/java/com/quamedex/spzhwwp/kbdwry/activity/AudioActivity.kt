@@ -227,15 +227,15 @@ class AudioActivity : AdActivity(), CropView.Listener {
             if (mIsTrackingTouch)
                 return
             val currentPosition = mMediaPlayer.currentPosition
-            // Playback past mEndTime, or a stopped player, ends the preview: the player is paused,
-            // rewound to the crop start and the bar reset to 0.
+            // Playback reaching mEndTime ends the preview: the player is paused, rewound to the
+            // crop start and the bar reset to 0. A paused player keeps its place.
             if (mMediaPlayer.isPlaying && currentPosition < mEndTime) {
                 tvProgressTime.text = MediaUtils.transformTime(currentPosition)
                 println("currentPosition =========================:  $currentPosition")
                 // The seek bar counts from the crop start, so its progress is the player position
                 // minus mStartTime; at 12000 ms with a start of 10000 it shows 2000.
                 sbMusic.progress = currentPosition - mStartTime
-            } else {
+            } else if (currentPosition >= mEndTime) {
                 if (mMediaPlayer.isPlaying) {
                     mMediaPlayer.pause()
                 }
@@ -248,13 +248,13 @@ class AudioActivity : AdActivity(), CropView.Listener {
     }
 
     private fun startSchedule() {
-        // Only one repeating task is scheduled at a time; the flag is cleared again by
-        // stopSchedule.
+        // Only one repeating task is scheduled at a time; the flag stays set until stopSchedule.
         if (!mIsStartScheduled) {
             mIsStartScheduled = true
             // Calling stop with false first swaps in a fresh executor, so the non-null assertion
             // holds on the first start.
             stopSchedule(false)
+            mIsStartScheduled = true
             // Ticks every 50 ms from a background thread; the handler moves the work to the main
             // looper because it touches views and the player.
             mScheduled!!.scheduleAtFixedRate(object : Runnable {
@@ -360,6 +360,8 @@ class AudioActivity : AdActivity(), CropView.Listener {
     override fun onDestroy() {
         super.onDestroy()
         stopSchedule(true)
+        mHandler.removeCallbacksAndMessages(null)
+        mMediaPlayer.release()
         // Disposing the subscriber stops callbacks from reaching a destroyed activity.
         mRxFFmpegSubscriber?.dispose()
     }
@@ -379,13 +381,11 @@ class AudioActivity : AdActivity(), CropView.Listener {
         builder.append("-i")
         builder.append(mMediaModel.path)
         builder.append("-ss")
-        // The cut start and length are passed to FFmpeg in whole seconds, so milliseconds are
-        // dropped: a range of 2500 to 7900 ms becomes "-ss 2 -t 5".
-        builder.append((mStartTime / 1000).toString())
+        // The cut start and length are passed to FFmpeg in seconds, milliseconds kept: a range of
+        // 2500 to 7900 ms becomes "-ss 2.5 -t 5.4".
+        builder.append((mStartTime / 1000.0).toString())
         builder.append("-t")
-        // The length is the integer difference divided by 1000, so any span of at least 1000 ms
-        // (the save check) gives a "-t" of 1 or more.
-        builder.append(((mEndTime - mStartTime) / 1000).toString())
+        builder.append(((mEndTime - mStartTime) / 1000.0).toString())
         builder.append("-af") //调节音量
         // The volume is a factor from the volume bar, 0.0 to the bar's max divided by 100; 1.0
         // keeps the original level and 0.5 halves it.

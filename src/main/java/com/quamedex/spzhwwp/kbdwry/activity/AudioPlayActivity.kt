@@ -90,6 +90,7 @@ class AudioPlayActivity : AdActivity(), CropView.Listener {
         } else {
             val afd = mContext.assets.openFd(mMediaModel.path)
             mMediaPlayer.setDataSource(afd.fileDescriptor, afd.startOffset, afd.length)
+            afd.close()
         }
         mMediaPlayer.isLooping = false
         mMediaPlayer.prepare()
@@ -144,8 +145,7 @@ class AudioPlayActivity : AdActivity(), CropView.Listener {
             }
         })
         qib_save.setOnClickListener {
-            // Spans under 1000 ms are refused. With whole-second truncation in save(), a shorter
-            // span would give a zero "-t" value.
+            // Spans under 1000 ms are refused.
             if (mEndTime - mStartTime < 1000) {
                 showNormalTip(topBar, "裁剪时长最短1秒钟")
                 return@setOnClickListener
@@ -176,7 +176,9 @@ class AudioPlayActivity : AdActivity(), CropView.Listener {
             // one. This is the only place a usable executor comes from before scheduling.
             stopSchedule(false)
             // The flag must be set before stopSchedule(false) runs. Otherwise that call skips its
-            // body, no executor is created, and mScheduled!! throws on the first start.
+            // body, no executor is created, and mScheduled!! throws on the first start. That call
+            // clears it, so it is set again for onDestroy to shut the timer down.
+            mIsStartScheduled = true
             mScheduled!!.scheduleAtFixedRate({ mHandler.sendEmptyMessage(0) }, 0, 50, TimeUnit.MILLISECONDS)
         }
     }
@@ -210,9 +212,9 @@ class AudioPlayActivity : AdActivity(), CropView.Listener {
                 return
             }
             val msec = mMediaPlayer.currentPosition
-            // Reaching mEndTime, or not playing, rewinds to mStartTime. The selected range
-            // therefore plays once and then resets.
-            if (!mMediaPlayer.isPlaying || msec >= mEndTime) {
+            // Reaching mEndTime rewinds to mStartTime. The selected range therefore plays once
+            // and then resets; a paused player keeps its place.
+            if (msec >= mEndTime) {
                 if (mMediaPlayer.isPlaying) {
                     mMediaPlayer.pause()
                 }
@@ -220,7 +222,7 @@ class AudioPlayActivity : AdActivity(), CropView.Listener {
                 qib_play.setImageResource(R.mipmap.ic_play)
                 tv_play.text = "播放：${MediaUtils.updateTime3(mStartTime)}"
                 sb_music.progress = 0
-            } else {
+            } else if (mMediaPlayer.isPlaying) {
                 tv_play.text = "播放：${MediaUtils.updateTime3(msec)}"
                 // The seek bar counts from the crop start, not from zero. With start 5000 ms and
                 // position 8200 ms, progress is 3200.
@@ -289,11 +291,11 @@ class AudioPlayActivity : AdActivity(), CropView.Listener {
         list.append("-i")
         list.append(mMediaModel.path)
         list.append("-ss")
-        // Integer division drops milliseconds. A start of 2500 ms becomes "-ss 2", and a 3900 ms
-        // span becomes "-t 3".
-        list.append((mStartTime / 1000).toString())
+        // Milliseconds are kept. A start of 2500 ms becomes "-ss 2.5", and a 3900 ms span
+        // becomes "-t 3.9".
+        list.append((mStartTime / 1000.0).toString())
         list.append("-t")
-        list.append(((mEndTime - mStartTime) / 1000).toString())
+        list.append(((mEndTime - mStartTime) / 1000.0).toString())
         // "-vn" drops any video stream, so only audio is encoded to the mp3 output.
         list.append("-vn")
         list.append("-acodec")
@@ -353,6 +355,8 @@ class AudioPlayActivity : AdActivity(), CropView.Listener {
         // Passing true shuts the executor down without creating a replacement, so no timer
         // outlives the activity.
         stopSchedule(true)
+        mHandler.removeCallbacksAndMessages(null)
+        mMediaPlayer.release()
         // Disposing the subscriber stops FFmpeg callbacks from reaching views after destroy.
         mRxFFmpegSubscriber?.dispose()
     }

@@ -50,9 +50,9 @@ class CropActivity : AdActivity(), CropView.Listener {
             // the thumb position or the play text mid-drag.
             if (mIsTrackingTouch) return
             val currentPosition = mMediaPlayer.currentPosition
-            // Playback stops once it reaches the selected end, or when it is already paused. The
-            // player then rewinds to the selection start and the bar returns to 0.
-            if (!mMediaPlayer.isPlaying || currentPosition >= mEndTime) {
+            // Playback stops once it reaches the selected end. The player then rewinds to the
+            // selection start and the bar returns to 0. A paused player keeps its place.
+            if (currentPosition >= mEndTime) {
                 if (mMediaPlayer.isPlaying) {
                     mMediaPlayer.pause()
                 }
@@ -61,7 +61,7 @@ class CropActivity : AdActivity(), CropView.Listener {
                     .setImageResource(R.mipmap.icon_play)
                 findViewById<TextView>(R.id.tv_play).text = "播放：" + MediaUtils.transformTime(mStartTime)
                 findViewById<SeekBar>(R.id.sbMusic).progress = 0
-            } else {
+            } else if (mMediaPlayer.isPlaying) {
                 findViewById<TextView>(R.id.tv_play).text = "播放：" + MediaUtils.transformTime(currentPosition)
                 // The seek bar counts from the selection start. For example, with a start of 5000
                 // ms and a position of 8000 ms, progress is 3000.
@@ -193,7 +193,7 @@ class CropActivity : AdActivity(), CropView.Listener {
         })
 
         findViewById<TextView>(R.id.tvSave).setOnClickListener {
-            // The 1000 ms minimum keeps the whole-second "-t" value below at 1 or more.
+            // Cuts shorter than 1000 ms are refused.
             if (mEndTime - mStartTime < 1000) {
                 showNormalTip(findViewById(R.id.topBar), "裁剪时长最短1秒钟")
             } else {
@@ -210,6 +210,7 @@ class CropActivity : AdActivity(), CropView.Listener {
         // Its finally block is what creates the executor used below.
         mIsStartScheduled = true
         stopSchedule(false)
+        mIsStartScheduled = true
         // The timer posts to the main-thread handler every 50 ms, because the player and views are
         // only touched there.
         mScheduled!!.scheduleAtFixedRate({
@@ -280,11 +281,11 @@ class CropActivity : AdActivity(), CropView.Listener {
         commandList.append("-i")
         commandList.append(mMediaModel.path)
         commandList.append("-ss")
-        // Integer division drops milliseconds. For example, a start of 1500 ms becomes "-ss 1",
-        // and a span of 2999 ms becomes "-t 2".
-        commandList.append((mStartTime / 1000).toString())
+        // Milliseconds are kept. For example, a start of 1500 ms becomes "-ss 1.5", and a span of
+        // 2999 ms becomes "-t 2.999".
+        commandList.append((mStartTime / 1000.0).toString())
         commandList.append("-t")
-        commandList.append(((mEndTime - mStartTime) / 1000).toString())
+        commandList.append(((mEndTime - mStartTime) / 1000.0).toString())
         commandList.append(savePath)
 
         mRxFFmpegSubscriber = object : RxFFmpegSubscriber() {
@@ -349,6 +350,8 @@ class CropActivity : AdActivity(), CropView.Listener {
         super.onDestroy()
         // Passing true means no new executor is created after shutdown.
         stopSchedule(true)
+        mHandler.removeCallbacksAndMessages(null)
+        mMediaPlayer.release()
         mRxFFmpegSubscriber?.dispose()
     }
 

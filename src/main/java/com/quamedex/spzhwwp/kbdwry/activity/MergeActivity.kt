@@ -75,8 +75,7 @@ class MergeActivity : AdActivity() {
         tvSave.setOnClickListener {
             var isTimeOut = true
             for (mergeModel in mMergeList) {
-                // Any item under 1000 ms blocks the save. A span that short would give "-t 0"
-                // after the division to whole seconds.
+                // Any item under 1000 ms blocks the save.
                 if (mergeModel.endTime - mergeModel.startTime < 1000) {
                     isTimeOut = false
                 }
@@ -233,12 +232,11 @@ class MergeActivity : AdActivity() {
         commandList.append("-i")
         commandList.append(mergeModel.mediaModel.path)
         commandList.append("-ss")
-        // Whole seconds only, because integer division drops the milliseconds. For example,
-        // startTime 2500 and endTime 9800 give "-ss 2" and "-t 7", so the cut can begin up to a
-        // second earlier than the marker shows.
-        commandList.append((mergeModel.startTime / 1000).toString())
+        // Seconds keep their milliseconds. For example, startTime 2500 and endTime 9800 give
+        // "-ss 2.5" and "-t 7.3", so the cut matches the markers.
+        commandList.append((mergeModel.startTime / 1000.0).toString())
         commandList.append("-t")
-        commandList.append(((mergeModel.endTime - mergeModel.startTime) / 1000).toString())
+        commandList.append(((mergeModel.endTime - mergeModel.startTime) / 1000.0).toString())
         commandList.append("-af")
         // SeekBar progress maps to a gain factor for the volume filter. A progress of 50 gives
         // volume=0.5 and 100 gives 1.0.
@@ -358,5 +356,6 @@ class MergeActivity : AdActivity() {
         super.onDestroy()
         // Disposing the subscriber keeps FFmpeg callbacks from reaching a destroyed activity.
         mRxFFmpegSubscriber?.dispose()
+        mMergeList.forEach { it.mediaPlayer?.release() }
     }
 }

@@ -263,15 +263,13 @@ class MixActivity : AdActivity() {
         commandList.append(mergeModel.mediaModel.path)
 
         commandList.append("-ss")
-        // Milliseconds become whole seconds by integer division. For example, a start of 2500 ms
-        // gives "-ss 2", dropping the 500 ms.
-        commandList.append((mergeModel.startTime / 1000).toString())
+        // Milliseconds are kept. For example, a start of 2500 ms gives "-ss 2.5".
+        commandList.append((mergeModel.startTime / 1000.0).toString())
 
         commandList.append("-t")
-        // The duration is also truncated to whole seconds. For example, a start of 1500 and an end
-        // of 4200 give a difference of 2700 ms, which becomes "-t 2". The save check requires at
-        // least 1000 ms, so this is at least 1.
-        commandList.append(((mergeModel.endTime - mergeModel.startTime) / 1000).toString())
+        // The duration keeps its milliseconds too. For example, a start of 1500 and an end of
+        // 4200 give a difference of 2700 ms, which becomes "-t 2.7".
+        commandList.append(((mergeModel.endTime - mergeModel.startTime) / 1000.0).toString())
 
         commandList.append("-af")
         // The volume comes from the seek bar as 0.0–1.0 and is written straight into the ffmpeg
@@ -411,5 +409,6 @@ class MixActivity : AdActivity() {
         // Disposing only affects the ffmpeg step currently subscribed. The field always holds the
         // latest trim or mix subscriber.
         mRxFFmpegSubscriber?.dispose()
+        mMergeList.forEach { it.mediaPlayer?.release() }
     }
 }

@@ -47,9 +47,9 @@ class RecordActivity : AdActivity() {
             // equals the player position in milliseconds.
             if (mMediaPlayer.isPlaying && currentPosition < mEndTime) {
                 sbMusic.progress = currentPosition - mStartTime
-            } else {
-                // Playback ended or paused: rewind to mStartTime and show the play icon, so the
-                // next tap starts from the beginning.
+            } else if (currentPosition >= mEndTime) {
+                // Playback ended: rewind to mStartTime and show the play icon, so the next tap
+                // starts from the beginning. A paused player keeps its place.
                 if (mMediaPlayer.isPlaying) {
                     mMediaPlayer.pause()
                 }
@@ -223,6 +223,7 @@ class RecordActivity : AdActivity() {
             // executor and makes a fresh one; without this the first start would find mScheduled
             // null.
             stopSchedule(false)
+            mIsStartScheduled = true
             // Executes only when a non-null executor exists; stopSchedule(false) just above sets a
             // new two-thread executor in its finally block, and the tick is posted to the
             // main-looper handler because the views must be touched on the UI thread.
@@ -273,5 +274,8 @@ class RecordActivity : AdActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        stopSchedule(true)
+        mHandler.removeCallbacksAndMessages(null)
+        mMediaPlayer.release()
     }
 }

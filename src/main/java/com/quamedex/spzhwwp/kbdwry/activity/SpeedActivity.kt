@@ -43,14 +43,14 @@ class SpeedActivity : AdActivity() {
     @SuppressLint("HandlerLeak")
     private val mHandler: Handler = object : Handler(Looper.getMainLooper()) {
         // Every 50 ms tick moves the bar, relative to mStartTime, while playback is inside the
-        // window. Once playback stops or reaches mEndTime, it pauses and rewinds to mStartTime.
-        // Ticks are ignored while the user drags the bar.
+        // window. Once playback reaches mEndTime, it pauses and rewinds to mStartTime; a paused
+        // player keeps its place. Ticks are ignored while the user drags the bar.
         override fun handleMessage(msg: Message) {
             if (mIsTrackingTouch) return
             val currentPosition = mMediaPlayer.currentPosition
             if (mMediaPlayer.isPlaying && currentPosition < mEndTime) {
                 sbMusic.progress = currentPosition - mStartTime
-            } else {
+            } else if (currentPosition >= mEndTime) {
                 if (mMediaPlayer.isPlaying) mMediaPlayer.pause()
                 mMediaPlayer.seekTo(mStartTime)
                 sbMusic.progress = 0
@@ -67,7 +67,7 @@ class SpeedActivity : AdActivity() {
 
     private var mSpeedPosition = 0
 
-    private val mSpeedData = arrayListOf(0, 0.5f, 0.75f, 1.5f, 2f)
+    private val mSpeedData = arrayListOf(0, 0.5f, 1f, 1.5f, 2f)
 
     private var mTone = 0
 
@@ -212,13 +212,14 @@ class SpeedActivity : AdActivity() {
 
     /**
      * The flag is set to true first so that stopSchedule passes its own guard and builds a fresh
-     * executor. stopSchedule clears the flag again, so each call here replaces the executor before
-     * scheduling the 50 ms ticks.
+     * executor. stopSchedule clears the flag, so it is set again before scheduling the 50 ms
+     * ticks, and onDestroy shuts them down.
      */
     private fun startSchedule() {
         if (!mIsStartScheduled) {
             mIsStartScheduled = true
             stopSchedule(false)
+            mIsStartScheduled = true
             mScheduled!!.scheduleAtFixedRate({ mHandler.sendEmptyMessage(0) }, 0, 50, TimeUnit.MILLISECONDS)
         }
     }
@@ -272,14 +273,15 @@ class SpeedActivity : AdActivity() {
         commands.append("-i")
         commands.append(mMediaModel.path)
         commands.append("-ss")
-        // Integer division drops the sub-second part: mStartTime 1500 and mEndTime 4900 give "-ss
-        // 1" and "-t 3".
-        commands.append((mStartTime / 1000).toString())
+        // Seconds keep their sub-second part: mStartTime 1500 and mEndTime 4900 give "-ss 1.5"
+        // and "-t 3.4".
+        commands.append((mStartTime / 1000.0).toString())
         commands.append("-t")
-        commands.append(((mEndTime - mStartTime) / 1000).toString())
+        commands.append(((mEndTime - mStartTime) / 1000.0).toString())
         commands.append("-filter_complex")
-        // shift the pitch by mTone semitones while compensating the tempo
-        commands.append("asetrate=48000*2^(${mTone}/12),atempo=1/2^(${mTone}/12)")
+        // shift the pitch by mTone semitones while compensating the tempo; the input is first
+        // resampled to the 48 kHz that asetrate counts from
+        commands.append("aresample=48000,asetrate=48000*2^(${mTone}/12),atempo=1/2^(${mTone}/12)")
         commands.append(savePath)
 
         mRxFFmpegSubscriber = object : RxFFmpegSubscriber() {
@@ -373,6 +375,8 @@ class SpeedActivity : AdActivity() {
     override fun onDestroy() {
         super.onDestroy()
         stopSchedule(true)
+        mHandler.removeCallbacksAndMessages(null)
+        mMediaPlayer.release()
         // Disposing stops callbacks from a still-running ffmpeg job into the finished activity.
         mRxFFmpegSubscriber?.dispose()
     }

@@ -100,6 +100,8 @@ class TransformActivity : AdActivity() {
             when (view.id) {
                 R.id.ivDelete -> {
                     listMediaModel?.removeAt(position)
+                    // A retry after a failure resumes at cmdIndex, which moves with the rows.
+                    if (position < cmdIndex) cmdIndex--
                     adapterMusic?.setList(listMediaModel)
                 }
             }
@@ -177,11 +179,11 @@ class TransformActivity : AdActivity() {
         mRxFFmpegCommandList.append("-i")
         mRxFFmpegCommandList.append(mMediaModel.path)
         mRxFFmpegCommandList.append("-ss")
-        mRxFFmpegCommandList.append((mStartTime / 1000).toString())
+        mRxFFmpegCommandList.append((mStartTime / 1000.0).toString())
         mRxFFmpegCommandList.append("-t")
-        // Times are in milliseconds and integer division truncates, e.g. a duration of 125900 with
-        // start 0 gives "-t 125".
-        mRxFFmpegCommandList.append(((mEndTime - mStartTime) / 1000).toString())
+        // Times are in milliseconds and kept to the millisecond, e.g. a duration of 125900 with
+        // start 0 gives "-t 125.9".
+        mRxFFmpegCommandList.append(((mEndTime - mStartTime) / 1000.0).toString())
         // The type's extra arguments are split on single spaces, so each space-separated token
         // becomes its own FFmpeg argument.
         mTransformType.cmd?.split(" ")?.forEach {

@@ -58,9 +58,9 @@ class VoiceActivity : AdActivity() {
             // 5000, the bar shows 3000.
             if (mMediaPlayer.isPlaying && progress < mEndTime) {
                 sbMusic.progress = progress - mStartTime
-            } else {
-                // If playback stopped or reached mEndTime, rewind to mStartTime and reset the icon
-                // and bar, so the next play starts at the range start.
+            } else if (progress >= mEndTime) {
+                // If playback reached mEndTime, rewind to mStartTime and reset the icon and bar,
+                // so the next play starts at the range start. A paused player keeps its place.
                 if (mMediaPlayer.isPlaying) {
                     mMediaPlayer.pause()
                 }
@@ -245,8 +245,7 @@ class VoiceActivity : AdActivity() {
                 showNormalTip(topBar, "没有变声，无需保存")
                 return@setOnClickListener
             }
-            // The range must be at least 1000 ms. Shorter ranges would give "-t 0" after the
-            // whole-second division in save().
+            // The range must be at least 1000 ms.
             if (mEndTime - mStartTime < 1000) {
                 showNormalTip(topBar, "裁剪时长最短1秒钟")
                 return@setOnClickListener
@@ -264,6 +263,7 @@ class VoiceActivity : AdActivity() {
             // that the next line dereferences.
             mIsStartScheduled = true
             stopSchedule(false)
+            mIsStartScheduled = true
             // This ticks every 50 ms on a pool thread. All view and player work is handed to
             // mHandler on the main looper.
             mScheduled!!.scheduleAtFixedRate({
@@ -328,10 +328,10 @@ class VoiceActivity : AdActivity() {
             override fun onFinish() {
                 println("Voice-change-onFinish")
                 hideLoading()
-                // The previous preview file is deleted before it is replaced. The original file is
-                // excluded, since after choosing item 0 mTempAudio points at it.
+                // The previous preview file is deleted before it is replaced. Only previews in the
+                // temp folder go, since after choosing item 0 mTempAudio points at a user's file.
                 if (mTempAudio.isNotEmpty()) {
-                    if (mTempAudio != mMediaModel!!.path) {
+                    if (mTempAudio.startsWith(App.getContext().cacheTempPath + "/")) {
                         FileUtils.deleteFile(mTempAudio)
                     }
                 }
@@ -365,12 +365,12 @@ class VoiceActivity : AdActivity() {
         val cmdList = RxFFmpegCommandList()
         cmdList.append("-i")
         cmdList.append(mMediaModel!!.path)
-        // Integer division truncates to whole seconds. mStartTime = 2500 and mEndTime = 7900 give
-        // "-ss 2 -t 5", so the sub-second parts are dropped.
+        // Seconds keep their sub-second parts. mStartTime = 2500 and mEndTime = 7900 give
+        // "-ss 2.5 -t 5.4".
         cmdList.append("-ss")
-        cmdList.append((mStartTime / 1000).toString())
+        cmdList.append((mStartTime / 1000.0).toString())
         cmdList.append("-t")
-        cmdList.append(((mEndTime - mStartTime) / 1000).toString())
+        cmdList.append(((mEndTime - mStartTime) / 1000.0).toString())
         // The filter comes from the last auditioned item. Saving always re-encodes from the
         // original file, not from mTempAudio.
         val data = mAdapter.getItem(mAuditionPosition)
@@ -385,8 +385,8 @@ class VoiceActivity : AdActivity() {
             override fun onFinish() {
                 println("Voice-save-onFinish")
                 hideLoading()
-                // After saving, the preview file is no longer needed.
-                FileUtils.deleteFile(mTempAudio)
+                // After saving, the preview file is no longer needed; a user's file stays.
+                if (mTempAudio.startsWith(App.getContext().cacheTempPath + "/")) FileUtils.deleteFile(mTempAudio)
                 //刷新系统媒体库
                 MediaUtils.refreshSystemMedia(mContext, tempAudioPath)
                 Toast.makeText(this@VoiceActivity, "已保存", Toast.LENGTH_SHORT).show()
@@ -431,6 +431,8 @@ class VoiceActivity : AdActivity() {
     override fun onDestroy() {
         super.onDestroy()
         stopSchedule(true)
+        mHandler.removeCallbacksAndMessages(null)
+        mMediaPlayer.release()
         // Disposing the subscriber stops callbacks from a running ffmpeg job reaching this
         // finished activity.
         mRxFFmpegSubscriber?.dispose()

@@ -40,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.time.Duration;
@@ -94,6 +95,48 @@ public class AudioToolsTest {
         recycler.findViewHolderForAdapterPosition(position).itemView.performClick();
     }
 
+    private static void sleepAndIdle(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+        TestTools.idle();
+    }
+
+    /**
+     * Plays, pauses and drags the bar: the 50 ms timer leaves the chosen place alone. Closing the
+     * screen then releases every player, and no timer tick reaches them after that.
+     */
+    private static void pauseDragThenClose(Activity activity, int play, int bar) {
+        activity.findViewById(play).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        activity.findViewById(play).performClick();
+        SeekBar seekBar = activity.findViewById(bar);
+        seekBar.setProgress(2000);
+        shadowOf(seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(seekBar);
+        sleepAndIdle(200);
+        assertEquals(2000, seekBar.getProgress());
+
+        TestTools.close(activity);
+        sleepAndIdle(200);
+        for (ShadowMediaPlayer.State state : TestTools.playerStates()) assertEquals(ShadowMediaPlayer.State.END, state);
+    }
+
+    @Test
+    public void playersKeepThePausedPlaceAndAreReleasedWithTheirScreen() {
+        File in = tone(tmp.getRoot(), "a.mp3", 4);
+        Intent intent = new Intent().putExtra("Model", model(in));
+        for (Class<? extends Activity> tool : Arrays.asList(CropActivity.class, AudioActivity.class, SpeedActivity.class, VoiceActivity.class)) {
+            Activity activity = start(tool, intent);
+            prepared();
+            pauseDragThenClose(activity, tool == AudioActivity.class ? R.id.qib_play : R.id.ivMusicPlay, R.id.sbMusic);
+        }
+        AudioPlayActivity activity = start(AudioPlayActivity.class, new Intent().putExtra("model", model(in)).putExtra("type", 2));
+        prepared();
+        pauseDragThenClose(activity, R.id.qib_play, R.id.sb_music);
+    }
+
     @Test
     public void mergeCutsEachTrackThenJoinsThem() {
         MergeActivity activity = start(MergeActivity.class, list(model(tone(tmp.getRoot(), "a.mp3", 2)), model(tone(tmp.getRoot(), "b.mp3", 3))));
@@ -102,6 +145,8 @@ public class AudioToolsTest {
         idleUntil(activity::isFinishing);
         assertEquals("mp3", codec(saved()));
         assertEquals(5.0, duration(saved().getPath()), 0.3);
+        TestTools.close(activity);
+        assertEquals(Arrays.asList(ShadowMediaPlayer.State.END, ShadowMediaPlayer.State.END), TestTools.playerStates());
     }
 
     @Test
@@ -113,6 +158,8 @@ public class AudioToolsTest {
         idleUntil(activity::isFinishing);
         assertEquals("mp3", codec(saved()));
         assertEquals(2.0, duration(saved().getPath()), 0.3);
+        TestTools.close(activity);
+        assertEquals(Arrays.asList(ShadowMediaPlayer.State.END, ShadowMediaPlayer.State.END), TestTools.playerStates());
     }
 
     @Test
@@ -158,21 +205,44 @@ public class AudioToolsTest {
         idleUntil(activity::isFinishing);
         assertEquals("mp3", codec(saved()));
         assertEquals(2.0, duration(saved().getPath()), 0.2);
+        saved().delete();
+
+        // A 44.1 kHz file keeps its length through a tone shift, and x1.0 keeps the speed.
+        File cd = new File(tmp.getRoot(), "cd.mp3");
+        TestTools.run("ffmpeg", "-y", "-loglevel", "error", "-f", "lavfi", "-i", "sine=frequency=440:sample_rate=44100:duration=4", cd.getPath());
+        activity = start(SpeedActivity.class, new Intent().putExtra("Model", model(cd)));
+        prepared();
+        ((SeekBar) activity.findViewById(R.id.sbTone)).setProgress(-3);
+        ((SeekBar) activity.findViewById(R.id.sbSpeed)).setProgress(2);
+        assertEquals("音速：x1.0", ((TextView) activity.findViewById(R.id.tvSpeed)).getText().toString());
+        activity.findViewById(R.id.tvSave).performClick();
+        idleUntil(activity::isFinishing);
+        assertEquals(4.0, duration(saved().getPath()), 0.15);
     }
 
     @Test
     public void voiceAuditionsAnEffectThenSavesIt() {
-        VoiceActivity activity = start(VoiceActivity.class, new Intent().putExtra("Model", model(tone(tmp.getRoot(), "a.mp3", 3))));
+        File first = tone(tmp.getRoot(), "a.mp3", 3);
+        VoiceActivity activity = start(VoiceActivity.class, new Intent().putExtra("Model", model(first)));
         prepared();
         activity.findViewById(R.id.tvSave).performClick();
         assertTrue(latestDialogText().contains("没有变声，无需保存"));
 
         clickItem(activity.findViewById(R.id.recyclerMusic), 5);
         idleUntil(() -> ((TextView) activity.findViewById(R.id.tvTotalTime)).getText().toString().equals("00:03"));
+        // The untouched item plays the user's own file; an audition of the next pick leaves it be.
+        clickItem(activity.findViewById(R.id.recyclerMusic), 0);
+        activity.findViewById(R.id.viewMusic).performClick();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent()
+                .putParcelableArrayListExtra(MediaPickerActivity.RESULT, new ArrayList<>(Arrays.asList(model(tone(tmp.getRoot(), "b.mp3", 2))))));
+        prepared();
+        clickItem(activity.findViewById(R.id.recyclerMusic), 5);
+        idleUntil(() -> ((TextView) activity.findViewById(R.id.tvTotalTime)).getText().toString().equals("00:02"));
+        assertTrue(first.exists());
         activity.findViewById(R.id.tvSave).performClick();
         idleUntil(activity::isFinishing);
         assertEquals("pcm_s16le", codec(saved()));
-        assertEquals(3.0, duration(saved().getPath()), 0.2);
+        assertEquals(2.0, duration(saved().getPath()), 0.2);
     }
 
     @Test
@@ -209,6 +279,11 @@ public class AudioToolsTest {
         activity.findViewById(R.id.tvSave).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(900));
         assertTrue(activity.isFinishing());
+
+        activity.findViewById(R.id.ivMusicPlay).performClick();
+        TestTools.close(activity);
+        sleepAndIdle(200);
+        assertEquals(Arrays.asList(ShadowMediaPlayer.State.END), TestTools.playerStates());
     }
 
     @Test
