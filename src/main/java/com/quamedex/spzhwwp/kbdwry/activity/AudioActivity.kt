@@ -26,6 +26,7 @@ import com.quamedex.spzhwwp.kbdwry.adapter.AudioTransformTypeAdapter
 import com.quamedex.spzhwwp.kbdwry.dialog.WaitingDialog
 import com.quamedex.spzhwwp.kbdwry.entity.TransformTypeModel
 import com.quamedex.spzhwwp.kbdwry.util.FileUtils
+import com.quamedex.spzhwwp.kbdwry.util.ThisUtils
 import com.quamedex.spzhwwp.kbdwry.view.CropView
 import com.quamedex.spzhwwp.kbdwry.view.CustomJzvdStd
 import com.qmuiteam.qmui.arch.SwipeBackLayout
@@ -42,7 +43,7 @@ class AudioActivity : AdActivity(), CropView.Listener {
 
     companion object{
         fun show(context: Context?, model: MediaModel) {
-            context?.startActivity<AudioActivity>("Model" to model)
+            context?.startActivity<AudioActivity>(ThisUtils.paramsModel to model)
         }
     }
 
@@ -70,7 +71,7 @@ class AudioActivity : AdActivity(), CropView.Listener {
         }
         tvSave.text = "开始提取"
 
-        val model = intent.getParcelableExtra<MediaModel>("Model")
+        val model = intent.getParcelableExtra<MediaModel>(ThisUtils.paramsModel)
         // Without a MediaModel extra there is nothing to play or cut, so the screen closes at
         // once.
         if (model == null) {

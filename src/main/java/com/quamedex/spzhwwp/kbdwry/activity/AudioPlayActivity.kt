@@ -70,7 +70,7 @@ class AudioPlayActivity : AdActivity(), CropView.Listener {
             Thread { mActivity.runOnUiThread { initMusic() } }.start()
         }
         // Swipe-back is turned off for this screen when its root is a SwipeBackLayout.
-        val childAt = (findViewById<ViewGroup>(android.R.id.content) as? ViewGroup)?.getChildAt(0)
+        val childAt = findViewById<ViewGroup>(android.R.id.content)?.getChildAt(0)
         if (childAt is SwipeBackLayout) {
             childAt.setEnableSwipeBack(false)
         }
@@ -96,12 +96,12 @@ class AudioPlayActivity : AdActivity(), CropView.Listener {
         mMediaPlayer.prepare()
         mMediaPlayer.setOnPreparedListener {
             if (!mIsPrepared) {
-                val s = MediaUtils.updateTime3(mMediaPlayer.duration)
-                tv_crop.text = "已选：$s"
+                val allTime = MediaUtils.updateTime3(mMediaPlayer.duration)
+                tv_crop.text = "已选：$allTime"
                 tv_play.text = "播放：00:00:00"
-                tv_all.text = "全部：$s"
+                tv_all.text = "全部：$allTime"
                 tv_time1.text = "00:00:00"
-                tv_time2.text = s
+                tv_time2.text = allTime
                 sb_music.max = mMediaPlayer.duration
                 sb_music.progress = 0
                 // The crop view gets the full duration, and mEndTime starts at the end, so the
@@ -109,9 +109,7 @@ class AudioPlayActivity : AdActivity(), CropView.Listener {
                 crop_view.setListener(mMediaPlayer.duration, this)
                 mEndTime = mMediaPlayer.duration
                 mIsPrepared = true
-                if (mIsPrepared) {
-                    hideLoading()
-                }
+                hideLoading()
             }
         }
         mMediaPlayer.setOnCompletionListener {
@@ -129,8 +127,8 @@ class AudioPlayActivity : AdActivity(), CropView.Listener {
             }
         }
         sb_music.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
-            override fun onProgressChanged(seekBar: SeekBar, i: Int, b: Boolean) {
-                tv_time1.text = MediaUtils.updateTime3(i)
+            override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
+                tv_time1.text = MediaUtils.updateTime3(progress)
             }
 
             override fun onStartTrackingTouch(seekBar: SeekBar) {
@@ -268,7 +266,7 @@ class AudioPlayActivity : AdActivity(), CropView.Listener {
         Thread {
             // The copy runs off the UI thread. The dialog is shown back on it through
             // runOnUiThread.
-            val path = App.getContext().downloadPath.toString() + "/" + mMediaModel.name + ".mp3"
+            val path = App.getContext().downloadPath + "/" + mMediaModel.name + ".mp3"
             FileUtils.copyAssets2File(mMediaModel.path, path)
             runOnUiThread {
                 hideLoading()
@@ -286,7 +284,7 @@ class AudioPlayActivity : AdActivity(), CropView.Listener {
 
     private fun save() {
         showLoadingC("正在导出")
-        val path = App.getContext().downloadPath.toString() + "/" + mMediaModel.name + ".mp3"
+        val path = App.getContext().downloadPath + "/" + mMediaModel.name + ".mp3"
         val list = RxFFmpegCommandList()
         list.append("-i")
         list.append(mMediaModel.path)

@@ -20,6 +20,7 @@ import com.quamedex.spzhwwp.kbdwry.R
 import com.quamedex.spzhwwp.kbdwry.ad.AdActivity
 import com.quamedex.spzhwwp.kbdwry.entity.WorkModel
 import com.quamedex.spzhwwp.kbdwry.util.FileUtils
+import com.quamedex.spzhwwp.kbdwry.util.ThisUtils
 import com.quamedex.spzhwwp.kbdwry.view.CropView
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
 import com.qmuiteam.qmui.arch.SwipeBackLayout
@@ -27,16 +28,14 @@ import com.qmuiteam.qmui.widget.QMUITopBarLayout
 import io.microshow.rxffmpeg.RxFFmpegCommandList
 import io.microshow.rxffmpeg.RxFFmpegInvoke
 import io.microshow.rxffmpeg.RxFFmpegSubscriber
-import org.jetbrains.anko.internals.AnkoInternals
+import org.jetbrains.anko.startActivity
 import java.util.concurrent.ScheduledThreadPoolExecutor
 import java.util.concurrent.TimeUnit
 
 class CropActivity : AdActivity(), CropView.Listener {
     companion object {
         fun show(context: Context?, model: MediaModel) {
-            context?.apply {
-                AnkoInternals.internalStartActivity(this@apply, CropActivity::class.java, arrayOf("Model" to model))
-            }
+            context?.startActivity<CropActivity>(ThisUtils.paramsModel to model)
         }
     }
 
@@ -65,7 +64,7 @@ class CropActivity : AdActivity(), CropView.Listener {
                 findViewById<TextView>(R.id.tv_play).text = "播放：" + MediaUtils.transformTime(currentPosition)
                 // The seek bar counts from the selection start. For example, with a start of 5000
                 // ms and a position of 8000 ms, progress is 3000.
-                findViewById<SeekBar>(R.id.sbMusic).progress = (currentPosition - mStartTime)
+                findViewById<SeekBar>(R.id.sbMusic).progress = currentPosition - mStartTime
             }
         }
     }
@@ -92,11 +91,11 @@ class CropActivity : AdActivity(), CropView.Listener {
         }
 
         // Without a model there is nothing to edit, so the screen closes before any player setup.
-        if (intent.getParcelableExtra<MediaModel>("Model") == null) {
+        if (intent.getParcelableExtra<MediaModel>(ThisUtils.paramsModel) == null) {
             finish()
             return
         }
-        mMediaModel = intent.getParcelableExtra("Model")!!
+        mMediaModel = intent.getParcelableExtra(ThisUtils.paramsModel)!!
 
         initMusic()
 
@@ -137,19 +136,19 @@ class CropActivity : AdActivity(), CropView.Listener {
             // This guard limits UI setup to once per loaded file. It is reset to false when a
             // different file is picked.
             if (!mIsPrepared) {
-                val mdt: String = MediaUtils.transformTime(mMediaPlayer.duration)
-                findViewById<TextView>(R.id.tv_crop).text = "已选：$mdt"
+                val allTime = MediaUtils.transformTime(mMediaPlayer.duration)
+                findViewById<TextView>(R.id.tv_crop).text = "已选：$allTime"
                 findViewById<TextView>(R.id.tv_play).text = "播放：00:00"
-                findViewById<TextView>(R.id.tv_all).text = "全部：$mdt"
+                findViewById<TextView>(R.id.tv_all).text = "全部：$allTime"
                 findViewById<TextView>(R.id.tvPlayTime).text = "00:00"
-                findViewById<TextView>(R.id.tvTotalTime).text = mdt
+                findViewById<TextView>(R.id.tvTotalTime).text = allTime
                 findViewById<SeekBar>(R.id.sbMusic).max = mMediaPlayer.duration
                 findViewById<SeekBar>(R.id.sbMusic).progress = 0
 
                 // The crop view receives the full duration as its range and reports selection
                 // changes back through onUpdateTime.
                 findViewById<CropView>(R.id.crop_view).setListener(
-                    mMediaPlayer.duration.toInt(),
+                    mMediaPlayer.duration,
                     this
                 )
                 // Until the user adjusts the crop, the selection covers the whole file.
@@ -226,10 +225,8 @@ class CropActivity : AdActivity(), CropView.Listener {
                 mScheduled?.shutdown()
                 mScheduled = null
             }
-            if (isDestroy) return
         } catch (e: Exception) {
             e.printStackTrace()
-            if (isDestroy) return
         } finally {
             // A fresh executor is created unless the activity is being destroyed. A pool that has
             // been shut down cannot be reused.
@@ -248,13 +245,13 @@ class CropActivity : AdActivity(), CropView.Listener {
             mEndTime = endTime
         }
         findViewById<TextView>(R.id.tvTotalTime).text =
-            MediaUtils.transformTime((mEndTime - mStartTime))
+            MediaUtils.transformTime(mEndTime - mStartTime)
         findViewById<TextView>(R.id.tv_crop).text = "已选：" + findViewById<TextView>(R.id.tvTotalTime).text
 
         findViewById<TextView>(R.id.tv_play).text = "播放：" + MediaUtils.transformTime(mStartTime)
 
         // The bar's range is the selection length, not the file length.
-        findViewById<SeekBar>(R.id.sbMusic).max = (mEndTime - mStartTime)
+        findViewById<SeekBar>(R.id.sbMusic).max = mEndTime - mStartTime
     }
 
     override fun adCloseCallBack() {

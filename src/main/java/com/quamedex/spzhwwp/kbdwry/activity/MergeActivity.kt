@@ -16,6 +16,7 @@ import com.quamedex.spzhwwp.kbdwry.R
 import com.quamedex.spzhwwp.kbdwry.ad.AdActivity
 import com.quamedex.spzhwwp.kbdwry.entity.MergeModel
 import com.quamedex.spzhwwp.kbdwry.util.FileUtils
+import com.quamedex.spzhwwp.kbdwry.util.ThisUtils
 import com.quamedex.spzhwwp.kbdwry.view.CropView
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
 import com.qmuiteam.qmui.arch.SwipeBackLayout
@@ -31,7 +32,7 @@ class MergeActivity : AdActivity() {
         fun show(context: Context?, list: ArrayList<MediaModel>) {
             context?.startActivity(
                 Intent(context, MergeActivity::class.java).apply {
-                    putParcelableArrayListExtra("List", list)
+                    putParcelableArrayListExtra(ThisUtils.paramsList, list)
                 }
             )
         }
@@ -51,9 +52,8 @@ class MergeActivity : AdActivity() {
         topBar.addLeftBackImageButton().setOnClickListener { finish() }
         // Swipe-back is switched off on this screen, so horizontal drags go to the crop views.
         if (findViewById<ViewGroup>(Window.ID_ANDROID_CONTENT)?.getChildAt(0) is SwipeBackLayout) {
-            val mSwipeBackLayout =
-                findViewById<ViewGroup>(Window.ID_ANDROID_CONTENT)?.getChildAt(0) as SwipeBackLayout
-            mSwipeBackLayout.setEnableSwipeBack(false)
+            (findViewById<ViewGroup>(Window.ID_ANDROID_CONTENT)?.getChildAt(0) as SwipeBackLayout)
+                .setEnableSwipeBack(false)
         }
 
         initEvent()
@@ -61,7 +61,7 @@ class MergeActivity : AdActivity() {
 
     private fun initEvent() {
         // This throws if the "List" extra is absent. show() always supplies it.
-        mMediaModelList = intent.getParcelableArrayListExtra("List")!!
+        mMediaModelList = intent.getParcelableArrayListExtra(ThisUtils.paramsList)!!
         // With nothing to merge, the screen closes at once.
         if (mMediaModelList.isEmpty()) {
             finish()
@@ -73,15 +73,15 @@ class MergeActivity : AdActivity() {
         }
         refreshView()
         tvSave.setOnClickListener {
-            var isTimeOut = true
+            var canNext = true
             for (mergeModel in mMergeList) {
                 // Any item under 1000 ms blocks the save.
                 if (mergeModel.endTime - mergeModel.startTime < 1000) {
-                    isTimeOut = false
+                    canNext = false
                 }
             }
 
-            if (isTimeOut) {
+            if (canNext) {
                 showVideoAd()
             } else {
                 showNormalTip(topBar, "裁剪时长最短1秒钟")

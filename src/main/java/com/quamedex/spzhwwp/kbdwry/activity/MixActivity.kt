@@ -17,6 +17,7 @@ import com.quamedex.spzhwwp.kbdwry.R
 import com.quamedex.spzhwwp.kbdwry.ad.AdActivity
 import com.quamedex.spzhwwp.kbdwry.entity.MergeModel
 import com.quamedex.spzhwwp.kbdwry.util.FileUtils
+import com.quamedex.spzhwwp.kbdwry.util.ThisUtils
 import com.quamedex.spzhwwp.kbdwry.view.CropView
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton
 import com.qmuiteam.qmui.arch.SwipeBackLayout
@@ -48,7 +49,7 @@ class MixActivity : AdActivity() {
     private var mMediaModelList: ArrayList<MediaModel> = ArrayList()
 
     private fun initEvent() {
-        val mediaModelList = intent.getParcelableArrayListExtra<MediaModel>("List") as ArrayList<MediaModel>
+        val mediaModelList = intent.getParcelableArrayListExtra<MediaModel>(ThisUtils.paramsList)!!
         mMediaModelList = mediaModelList
         // With an empty list there is nothing to mix, so the page closes right away.
         if (mediaModelList.isEmpty()) {
@@ -88,10 +89,10 @@ class MixActivity : AdActivity() {
         ll_music_list.removeAllViews()
         // Rows are added in mMergeList order. The pause logic relies on this, because it finds a
         // row with ll_music_list.getChildAt(index) using the list index.
-        mMergeList.forEachIndexed { index, model ->
+        mMergeList.forEachIndexed { _, model ->
             val itemView =
                 LayoutInflater.from(this)
-                    .inflate(R.layout.item_music1, ll_music_list as ViewGroup, false)
+                    .inflate(R.layout.item_music1, ll_music_list, false)
             // Posted so CropView redraws after it has been laid out and has a size.
             itemView.findViewById<CropView>(R.id.crop_view1).post {
                 itemView.findViewById<CropView>(R.id.crop_view1).refreshView()
@@ -111,16 +112,16 @@ class MixActivity : AdActivity() {
                     // isPrepared makes the crop setup and the initial endTime happen only once per
                     // model.
                     if (!model.isPrepared) {
-                        val mAllTime = MediaUtils.transformTime(mediaPlayer.duration)
+                        val allTime = MediaUtils.transformTime(mediaPlayer.duration)
 
                         val textStartTime = itemView.findViewById<TextView>(R.id.tvCheckStartTime)
                         textStartTime.text = "00:00"
 
                         val textCropTime = itemView.findViewById<TextView>(R.id.tvCropTime)
-                        textCropTime.text = mAllTime
+                        textCropTime.text = allTime
 
                         val textEndTime = itemView.findViewById<TextView>(R.id.tvCheckEndTime)
-                        textEndTime.text = mAllTime
+                        textEndTime.text = allTime
 
                         // The crop view works in milliseconds over the full track duration. Its
                         // callbacks keep startTime and endTime on the model, which the save step
@@ -151,7 +152,7 @@ class MixActivity : AdActivity() {
 
                                 val textEndTime =
                                     itemView.findViewById<TextView>(R.id.tvCheckEndTime)
-                                textEndTime.text = mAllTime
+                                textEndTime.text = allTime
                             }
                         })
 
@@ -258,7 +259,7 @@ class MixActivity : AdActivity() {
         mTempPaths.add(tempPath)
         val mergeModel = mMergeList[position]
 
-        var commandList = RxFFmpegCommandList()
+        val commandList = RxFFmpegCommandList()
         commandList.append("-i")
         commandList.append(mergeModel.mediaModel.path)
 
@@ -316,10 +317,10 @@ class MixActivity : AdActivity() {
      */
     private fun mix() {
 
-        val cacheAudioPath = App.getContext().audioPath
-        val tempPath = "$cacheAudioPath/${FileUtils.getRandomFileName()}.mp3"
+        val audioPath = App.getContext().audioPath
+        val savePath = "$audioPath/${FileUtils.getRandomFileName()}.mp3"
 
-        var commandList = RxFFmpegCommandList()
+        val commandList = RxFFmpegCommandList()
         mTempPaths.forEach {
             commandList.append("-i")
             commandList.append(it)
@@ -339,7 +340,7 @@ class MixActivity : AdActivity() {
         commandList.append("amix=inputs=${mTempPaths.size}:duration=$durationText")
         commandList.append("-f")
         commandList.append("mp3")
-        commandList.append(tempPath)
+        commandList.append(savePath)
 
         mRxFFmpegSubscriber = object : RxFFmpegSubscriber() {
             override fun onFinish() {
@@ -351,7 +352,7 @@ class MixActivity : AdActivity() {
                     runOnUiThread {
                         hideLoading()
                         // The media scan lets the system media library see the new file.
-                        MediaUtils.refreshSystemMedia(mContext, tempPath)
+                        MediaUtils.refreshSystemMedia(mContext, savePath)
                         Toast.makeText(this@MixActivity, "已保存", Toast.LENGTH_SHORT).show()
                         finish()
                     }
@@ -384,7 +385,7 @@ class MixActivity : AdActivity() {
          */
         fun show(context: Context?, list: ArrayList<MediaModel>) {
             val intent = Intent(context, MixActivity::class.java)
-            intent.putParcelableArrayListExtra("List", list)
+            intent.putParcelableArrayListExtra(ThisUtils.paramsList, list)
             context?.startActivity(intent)
         }
     }

@@ -167,8 +167,7 @@ class RecordActivity : AdActivity() {
         mMediaPlayer.prepare()
         mMediaPlayer.setOnPreparedListener {
             if (!mIsPrepared) {
-                val total = mMediaPlayer.duration
-                val totalTime = MediaUtils.transformTime(total)
+                val totalTime = MediaUtils.transformTime(mMediaPlayer.duration)
                 tvPlayTime.text = "00:00"
                 tvTotalTime.text = totalTime
                 sbMusic.max = mMediaPlayer.duration
@@ -177,7 +176,7 @@ class RecordActivity : AdActivity() {
                 mIsPrepared = true
             }
         }
-        mMediaPlayer.setOnCompletionListener { ivMusicPlay!!.setImageResource(R.mipmap.icon_play) }
+        mMediaPlayer.setOnCompletionListener { ivMusicPlay.setImageResource(R.mipmap.icon_play) }
     }
 
     /**
@@ -207,7 +206,7 @@ class RecordActivity : AdActivity() {
 
             override fun onStopTrackingTouch(seekBar: SeekBar) {
                 mIsTrackingTouch = false
-                mMediaPlayer.seekTo(mStartTime + sbMusic!!.progress)
+                mMediaPlayer.seekTo(mStartTime + sbMusic.progress)
             }
         })
     }

@@ -19,6 +19,7 @@ import com.quamedex.spzhwwp.kbdwry.App
 import com.quamedex.spzhwwp.kbdwry.R
 import com.quamedex.spzhwwp.kbdwry.ad.AdActivity
 import com.quamedex.spzhwwp.kbdwry.util.FileUtils
+import com.quamedex.spzhwwp.kbdwry.util.ThisUtils
 import com.quamedex.spzhwwp.kbdwry.util.NumberUtils
 import com.qmuiteam.qmui.arch.SwipeBackLayout
 
@@ -73,7 +74,7 @@ class SpeedActivity : AdActivity() {
 
     companion object {
         fun show(context: Context?, model: MediaModel) {
-            context?.startActivity<SpeedActivity>("Model" to model)
+            context?.startActivity<SpeedActivity>(ThisUtils.paramsModel to model)
         }
     }
 
@@ -91,7 +92,7 @@ class SpeedActivity : AdActivity() {
 
         // Without a model there is nothing to edit, so the activity closes before any player
         // setup.
-        mMediaModel = intent.getParcelableExtra("Model") ?: run { finish(); return }
+        mMediaModel = intent.getParcelableExtra(ThisUtils.paramsModel) ?: run { finish(); return }
         initMusic()
         initEvent()
     }
@@ -155,7 +156,7 @@ class SpeedActivity : AdActivity() {
     }
 
     private fun initEvent() {
-        val registerForActivityResult = registerForActivityResult(
+        val audioSelectLauncher = registerForActivityResult(
             MediaPickerContract()
         ) { result ->
             if (result.isPicker) {
@@ -169,7 +170,7 @@ class SpeedActivity : AdActivity() {
                 }
             }
         }
-        viewMusic.setOnClickListener { registerForActivityResult.launch(App.getPickerAudioParameter()) }
+        viewMusic.setOnClickListener { audioSelectLauncher.launch(App.getPickerAudioParameter()) }
         setSeekData()
     }
 
@@ -180,7 +181,7 @@ class SpeedActivity : AdActivity() {
             override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
                 mSpeedPosition = progress
                 // The label shows progress divided by 2, for example progress 3 is shown as x1.5.
-                tvSpeed.text = "音速：x" + NumberUtils.div((progress).toDouble(), (2).toDouble(), 1)
+                tvSpeed.text = "音速：x" + NumberUtils.div(progress.toDouble(), 2.0, 1)
             }
 
             override fun onStartTrackingTouch(seekBar: SeekBar) {
@@ -195,9 +196,9 @@ class SpeedActivity : AdActivity() {
             override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
                 // Zero and positive values get an explicit "+", and negatives carry their own
                 // sign.
-                val tText = if (progress >= 0) "音调：+" else "音调："
+                val toneLabel = if (progress >= 0) "音调：+" else "音调："
                 mTone = progress
-                tvTone.text = "${tText}${mTone.toDouble()}"
+                tvTone.text = "$toneLabel${mTone.toDouble()}"
             }
 
             override fun onStartTrackingTouch(seekBar: SeekBar) {

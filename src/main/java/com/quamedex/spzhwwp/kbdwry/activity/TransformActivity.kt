@@ -22,6 +22,7 @@ import com.quamedex.spzhwwp.kbdwry.adapter.BaseAdapterDataBinding
 import com.quamedex.spzhwwp.kbdwry.adapter.TransformTypeAdapter
 import com.quamedex.spzhwwp.kbdwry.entity.TransformTypeModel
 import com.quamedex.spzhwwp.kbdwry.util.FileUtils
+import com.quamedex.spzhwwp.kbdwry.util.ThisUtils
 import com.qmuiteam.qmui.arch.SwipeBackLayout
 
 import io.microshow.rxffmpeg.RxFFmpegCommandList
@@ -50,10 +51,9 @@ class TransformActivity : AdActivity() {
             val data = result.data
             if ((data?.size ?: 0) > 0) {
                 data?.let { listMediaModel?.addAll(it) }
-                val listDistinct = listMediaModel
                 // Appending picks and then running distinct() drops entries that are already in
                 // the list when the same file is picked twice.
-                listMediaModel = ArrayList(listDistinct!!.distinct())
+                listMediaModel = ArrayList(listMediaModel!!.distinct())
                 adapterMusic?.setList(listMediaModel)
             }
         }
@@ -73,8 +73,8 @@ class TransformActivity : AdActivity() {
                 pickerMedia.launch(App.getPickerAudioParameter().max(5 - (listMediaModel?.size ?: 0)).requestCode(2))
             }
         val tvSave: TextView = findViewById(R.id.tvSave)
-        tvSave.text = ("开始转换")
-        listMediaModel = intent.getParcelableArrayListExtra(LIST)
+        tvSave.text = "开始转换"
+        listMediaModel = intent.getParcelableArrayListExtra(ThisUtils.paramsList)
         // An empty list closes the page before any adapters are set up; a null list still goes on
         // to initMusic.
         if (listMediaModel?.size == 0) {
@@ -85,15 +85,15 @@ class TransformActivity : AdActivity() {
         // Disable the swipe-back gesture on this page
         val content = findViewById<View>(android.R.id.content) as? ViewGroup
         if (content?.getChildAt(0) is SwipeBackLayout) {
-            val swipeBackLayout = content?.getChildAt(0) as SwipeBackLayout
+            val swipeBackLayout = content.getChildAt(0) as SwipeBackLayout
             swipeBackLayout.setEnableSwipeBack(false)
         }
     }
 
     private fun initMusic() {
         adapterMusic = BaseAdapterDataBinding(R.layout.item_music_info, 1)
-        rvMusic?.adapter = (adapterMusic)
-        rvMusic?.layoutManager = (LinearLayoutManager(this))
+        rvMusic?.adapter = adapterMusic
+        rvMusic?.layoutManager = LinearLayoutManager(this)
         adapterMusic?.setList(listMediaModel)
         adapterMusic?.addChildClickViewIds(R.id.ivDelete)
         adapterMusic?.setOnItemChildClickListener { _, view, position ->
@@ -109,14 +109,14 @@ class TransformActivity : AdActivity() {
         val adapter = TransformTypeAdapter()
         // The default target type is the adapter's initially checked item, so mTransformType is
         // set before any conversion can start.
-        mTransformType = adapter.checkData() as TransformTypeModel
+        mTransformType = adapter.checkData()
         adapter.setOnItemClickListener { _, _, position ->
             if (adapter.updateCheckPosition(position))
-                mTransformType = adapter.getItem(position) as TransformTypeModel
+                mTransformType = adapter.getItem(position)
         }
-        recycler_transform.layoutManager = (GridLayoutManager(this, 3))
-        (recycler_transform.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = (false)
-        recycler_transform.adapter = (adapter)
+        recycler_transform.layoutManager = GridLayoutManager(this, 3)
+        (recycler_transform.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
+        recycler_transform.adapter = adapter
         findViewById<TextView>(R.id.tvSave).setOnClickListener {
             if (listMediaModel.isNullOrEmpty()) {
                 return@setOnClickListener
@@ -156,12 +156,12 @@ class TransformActivity : AdActivity() {
         // Walks the list recursively: each call either starts one FFmpeg command and returns,
         // leaving onFinish to advance cmdIndex, or skips the file and moves on.
         if (cmdIndex < (listMediaModel?.size ?: 0)) {
-            val any = listMediaModel?.get(cmdIndex)
-            if (any is MediaModel) {
+            val mediaModel = listMediaModel?.get(cmdIndex)
+            if (mediaModel is MediaModel) {
                 // Files already ending in the target type are skipped here, matching the count
                 // taken in the save click handler.
-                if (!any.path!!.endsWith(mTransformType.type, true)) {
-                    runCmd(any)
+                if (!mediaModel.path!!.endsWith(mTransformType.type, true)) {
+                    runCmd(mediaModel)
                     return
                 }
             }
@@ -170,26 +170,26 @@ class TransformActivity : AdActivity() {
         }
     }
 
-    private fun runCmd(mMediaModel: MediaModel) {
+    private fun runCmd(mediaModel: MediaModel) {
         // Each output gets a random file name under the app audio folder with the lower-cased
         // target extension, so repeated conversions of one source do not collide.
         val savePath = App.getContext().audioPath + "/" + FileUtils.getRandomFileName() + "." + mTransformType.type.lowercase(Locale.CHINA)
-        mEndTime = mMediaModel.duration.toInt()
-        val mRxFFmpegCommandList = RxFFmpegCommandList()
-        mRxFFmpegCommandList.append("-i")
-        mRxFFmpegCommandList.append(mMediaModel.path)
-        mRxFFmpegCommandList.append("-ss")
-        mRxFFmpegCommandList.append((mStartTime / 1000.0).toString())
-        mRxFFmpegCommandList.append("-t")
+        mEndTime = mediaModel.duration.toInt()
+        val commandList = RxFFmpegCommandList()
+        commandList.append("-i")
+        commandList.append(mediaModel.path)
+        commandList.append("-ss")
+        commandList.append((mStartTime / 1000.0).toString())
+        commandList.append("-t")
         // Times are in milliseconds and kept to the millisecond, e.g. a duration of 125900 with
         // start 0 gives "-t 125.9".
-        mRxFFmpegCommandList.append(((mEndTime - mStartTime) / 1000.0).toString())
+        commandList.append(((mEndTime - mStartTime) / 1000.0).toString())
         // The type's extra arguments are split on single spaces, so each space-separated token
         // becomes its own FFmpeg argument.
         mTransformType.cmd?.split(" ")?.forEach {
-            mRxFFmpegCommandList.append(it)
+            commandList.append(it)
         }
-        mRxFFmpegCommandList.append(savePath)
+        commandList.append(savePath)
         mRxFFmpegSubscriber = object : RxFFmpegSubscriber() {
             override fun onFinish() {
                 println("Transform-onFinish")
@@ -223,7 +223,7 @@ class TransformActivity : AdActivity() {
 
         }
         RxFFmpegInvoke.getInstance()
-            .runCommandRxJava(mRxFFmpegCommandList.build())
+            .runCommandRxJava(commandList.build())
             .subscribe(mRxFFmpegSubscriber)
     }
 
@@ -235,11 +235,9 @@ class TransformActivity : AdActivity() {
     }
 
     companion object {
-        private const val LIST = "List"
-
         fun show(context: Context?, list: ArrayList<MediaModel>) {
             val intent = Intent(context, TransformActivity::class.java)
-            intent.putParcelableArrayListExtra(LIST, list)
+            intent.putParcelableArrayListExtra(ThisUtils.paramsList, list)
             context?.startActivity(intent)
         }
     }

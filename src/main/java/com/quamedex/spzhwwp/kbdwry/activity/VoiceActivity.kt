@@ -79,7 +79,7 @@ class VoiceActivity : AdActivity() {
         topBar.setTitle("音频变声器")
         topBar.addLeftBackImageButton().setOnClickListener { finish() }
         // Without a model there is nothing to play or process, so the screen closes at once.
-        val model = intent.getParcelableExtra<MediaModel>("Model")
+        val model = intent.getParcelableExtra<MediaModel>(ThisUtils.paramsModel)
         if (model == null) {
             finish()
             return
@@ -90,16 +90,15 @@ class VoiceActivity : AdActivity() {
         (findViewById<View>(Window.ID_ANDROID_CONTENT) as? ViewGroup)?.let {
             it.getChildAt(0)?.let { view ->
                 if (view is SwipeBackLayout) {
-                    val swipeBackLayout = view as SwipeBackLayout
-                    swipeBackLayout.setEnableSwipeBack(false)
+                    view.setEnableSwipeBack(false)
                 }
             }
         }
-        val mediaPickerCallback =
+        val audioSelectLauncher =
             registerForActivityResult(MediaPickerContract()) { mediaPickerResult ->
                 if (mediaPickerResult.isPicker) {
                     val model = mediaPickerResult.first
-                    mMediaModel?.let {
+                    mMediaModel.let {
                         // Picking the same file again changes nothing. A different file resets the
                         // player and the selection, because the old preview belongs to the old
                         // source.
@@ -114,13 +113,13 @@ class VoiceActivity : AdActivity() {
                 }
             }
         viewMusic.setOnClickListener {
-            mediaPickerCallback.launch(App.getPickerAudioParameter())
+            audioSelectLauncher.launch(App.getPickerAudioParameter())
         }
     }
 
     private fun initMusic() {
         mMediaPlayer.reset()
-        mMediaPlayer.setDataSource(mMediaModel!!.path)
+        mMediaPlayer.setDataSource(mMediaModel.path)
         mMediaPlayer.isLooping = false
         mMediaPlayer.prepare()
         mMediaPlayer.setOnPreparedListener {
@@ -142,7 +141,7 @@ class VoiceActivity : AdActivity() {
         mMediaPlayer.setOnCompletionListener {
             ivMusicPlay.setImageResource(R.mipmap.icon_play)
         }
-        tvMusicTitle.text = mMediaModel!!.name
+        tvMusicTitle.text = mMediaModel.name
     }
 
     private var mTempAudio = ""
@@ -197,8 +196,7 @@ class VoiceActivity : AdActivity() {
         sbMusic.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
 
             override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
-                val t = MediaUtils.transformTime(progress)
-                tvPlayTime.text = t
+                tvPlayTime.text = MediaUtils.transformTime(progress)
             }
 
             override fun onStartTrackingTouch(seekBar: SeekBar?) {
@@ -227,16 +225,14 @@ class VoiceActivity : AdActivity() {
                     mAuditionPosition = position
                     audition()
                 } else {
-                    mTempAudio = mMediaModel!!.path
+                    mTempAudio = mMediaModel.path
                     refreshMusic()
                 }
             }
         }
 
         recyclerMusic.layoutManager = GridLayoutManager(this, 4)
-        val itemAnimator =
-            recyclerMusic.itemAnimator as SimpleItemAnimator
-        itemAnimator.supportsChangeAnimations = false
+        (recyclerMusic.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
         recyclerMusic.adapter = mAdapter
 
         tvSave.setOnClickListener {
@@ -314,9 +310,8 @@ class VoiceActivity : AdActivity() {
             App.getContext().cacheTempPath + "/" + FileUtils.getRandomFileName() + ".wav"
         val cmdList = RxFFmpegCommandList()
         cmdList.append("-i")
-        cmdList.append(mMediaModel!!.path)
-        val data = mAdapter.getItem(mAuditionPosition)
-        val cmd = data.cmd
+        cmdList.append(mMediaModel.path)
+        val cmd = mAdapter.getItem(mAuditionPosition).cmd
         // An item with no cmd just converts the source to wav without a filter.
         if (!cmd.isNullOrEmpty()) {
             cmdList.append("-filter_complex")
@@ -360,11 +355,11 @@ class VoiceActivity : AdActivity() {
 
     private fun save() {
         showLoadingC("保存中")
-        val tempAudioPath =
+        val savePath =
             App.getContext().audioPath + "/" + FileUtils.getRandomFileName() + ".wav"
         val cmdList = RxFFmpegCommandList()
         cmdList.append("-i")
-        cmdList.append(mMediaModel!!.path)
+        cmdList.append(mMediaModel.path)
         // Seconds keep their sub-second parts. mStartTime = 2500 and mEndTime = 7900 give
         // "-ss 2.5 -t 5.4".
         cmdList.append("-ss")
@@ -373,13 +368,12 @@ class VoiceActivity : AdActivity() {
         cmdList.append(((mEndTime - mStartTime) / 1000.0).toString())
         // The filter comes from the last auditioned item. Saving always re-encodes from the
         // original file, not from mTempAudio.
-        val data = mAdapter.getItem(mAuditionPosition)
-        val cmd = data.cmd
+        val cmd = mAdapter.getItem(mAuditionPosition).cmd
         if (!cmd.isNullOrEmpty()) {
             cmdList.append("-filter_complex")
             cmdList.append(cmd)
         }
-        cmdList.append(tempAudioPath)
+        cmdList.append(savePath)
         mRxFFmpegSubscriber = object : RxFFmpegSubscriber() {
 
             override fun onFinish() {
@@ -388,7 +382,7 @@ class VoiceActivity : AdActivity() {
                 // After saving, the preview file is no longer needed; a user's file stays.
                 if (mTempAudio.startsWith(App.getContext().cacheTempPath + "/")) FileUtils.deleteFile(mTempAudio)
                 //刷新系统媒体库
-                MediaUtils.refreshSystemMedia(mContext, tempAudioPath)
+                MediaUtils.refreshSystemMedia(mContext, savePath)
                 Toast.makeText(this@VoiceActivity, "已保存", Toast.LENGTH_SHORT).show()
                 finish()
             }
@@ -442,7 +436,7 @@ class VoiceActivity : AdActivity() {
         fun show(context: Context?, model: MediaModel) {
             // A null context is ignored without starting anything.
             context ?: return
-            context.startActivity<VoiceActivity>("Model" to model)
+            context.startActivity<VoiceActivity>(ThisUtils.paramsModel to model)
         }
     }
 }
