@@ -10,6 +10,7 @@ import com.quamedex.spzhwwp.kbdwry.App;
 import com.quamedex.spzhwwp.kbdwry.R;
 import com.quamedex.spzhwwp.kbdwry.base.BaseActivity;
 import com.quamedex.spzhwwp.kbdwry.entity.TextModel;
+import com.quamedex.spzhwwp.kbdwry.util.ThisUtils;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.zendarel.media.picker.model.MediaModel;
 
@@ -19,10 +20,9 @@ import speech.CloudSpeechRecognizer;
  * Speech to text: the picked audio's words, which the user can copy.
  */
 public class TextActivity extends BaseActivity {
-    private static final String MODEL = "Model";
 
     public static void show(Context context, MediaModel model) {
-        context.startActivity(new Intent(context, TextActivity.class).putExtra(MODEL, model));
+        context.startActivity(new Intent(context, TextActivity.class).putExtra(ThisUtils.paramsModel, model));
     }
 
     @Override
@@ -35,7 +35,7 @@ public class TextActivity extends BaseActivity {
         QMUITopBarLayout topBar = findViewById(R.id.topBar);
         topBar.setTitle("语音识别").setTextColor(Color.BLACK);
         topBar.addLeftImageButton(R.mipmap.feed_black_back, R.id.top_bar_right_image).setOnClickListener(v -> finish());
-        MediaModel model = getIntent().getParcelableExtra(MODEL);
+        MediaModel model = getIntent().getParcelableExtra(ThisUtils.paramsModel);
         if (model == null) {
             finish();
             return;
