@@ -130,7 +130,7 @@ abstract class BaseDialog<T : ViewDataBinding> : DialogFragment() {
         var height: Int
         // Before the dialog exists, window and attributes are null and every assignment below is
         // skipped.
-        val window = if (dialog == null) null else dialog!!.window
+        val window = dialog?.window
         val attributes = window?.attributes
         attributes?.gravity= gravity
         // A zero side margin means full width instead of a computed pixel width.

@@ -23,10 +23,10 @@ class WaitingDialog : BaseCommonCloseDialog<DialogWaitingBinding>() {
 
         // Without a context the GIF is never loaded, and the dialog shows only its title image.
         mContext?.let {
-            childViewBinding?.ivGif?.let { it1 ->
+            childViewBinding?.ivGif?.let { gifView ->
                 Glide.with(it).asGif().load(
                     R.drawable.gif_waiting
-                ).into(it1)
+                ).into(gifView)
             }
         }
     }

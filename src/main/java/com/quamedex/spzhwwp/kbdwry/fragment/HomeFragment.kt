@@ -146,7 +146,7 @@ class HomeFragment : AdFragment() {
         recycler_work.adapter = mAdapter
         // Only the item is stored here. It is played after the ad closes, and typeFun stays -1 so
         // that branch is taken.
-        mAdapter.setOnItemClickListener { adapter, view, position ->
+        mAdapter.setOnItemClickListener { _, _, position ->
             model = mAdapter.getItem(position)
             showVideoAd()
         }

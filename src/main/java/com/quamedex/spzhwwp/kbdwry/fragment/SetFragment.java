@@ -60,7 +60,7 @@ public class SetFragment extends AdFragment {
         intent.putExtra(Intent.EXTRA_TEXT, content);
         // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, needed when starting an activity from a
         // non-Activity context.
-        intent.setFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // The chooser title is the app name; the chooser lets the user pick any app that handles
         // plain text.
         activity.startActivity(Intent.createChooser(intent, activity.getString(com.quamedex.spzhwwp.kbdwry.R.string.app_name)));

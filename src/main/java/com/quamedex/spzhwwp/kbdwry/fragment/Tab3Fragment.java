@@ -40,7 +40,7 @@ public class Tab3Fragment extends AdFragment {
     /**
      * Path of the tapped image; non-null means a preview should open once the ad closes.
      */
-    private String s;
+    private String previewPath;
 
     @Override
     protected int getLayoutId() {
@@ -66,7 +66,7 @@ public class Tab3Fragment extends AdFragment {
         recyclerMyVideo.setAdapter(article2Adapter);
         article2Adapter.setOnItemClickListener((adapter, view, position) -> {
             // Each tap overwrites the pending path, so only the last tapped image is previewed.
-            s = article2Adapter.getItem(position).getPath();
+            previewPath = article2Adapter.getItem(position).getPath();
             showVideoAd();
         });
 
@@ -82,17 +82,17 @@ public class Tab3Fragment extends AdFragment {
         flFeed.post(()->{
             // An image preview takes priority over a pending camera click; both are cleared
             // afterwards.
-            if (s != null) {
+            if (previewPath != null) {
                 ImagePreview
                         .getInstance()
                         .setContext(mActivity)
-                        .setImage(s)
+                        .setImage(previewPath)
                         .setShowCloseButton(true)
                         .setShowDownButton(true)
                         .start();
 
-                s = null;
-            } else if (clickPos != -1 && clickPos == 1) {
+                previewPath = null;
+            } else if (clickPos == 1) {
                 startActivity(new Intent(mActivity, CameraActivity.class));
             }
             // Always reset so a later ad close, with no button pressed, does not open the camera.

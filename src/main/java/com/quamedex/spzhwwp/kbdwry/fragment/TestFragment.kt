@@ -68,25 +68,25 @@ class TestFragment : BaseFragment() {
         requireView().findViewById<Button>(R.id.btn_picker1).setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
                 // Default parameters with requestCode 1, whose result shows the first picked path.
-                pickerMedia?.launch(MediaPickerParameter().requestCode(1))
+                pickerMedia.launch(MediaPickerParameter().requestCode(1))
             }
         })
         requireView().findViewById<Button>(R.id.btn_picker2).setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
                 // Up to 9 items with requestCode 2, reported as a count of images.
-                pickerMedia?.launch(MediaPickerParameter().max(9).requestCode(2))
+                pickerMedia.launch(MediaPickerParameter().max(9).requestCode(2))
             }
         })
         requireView().findViewById<Button>(R.id.btn_picker3).setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
                 // Between 2 and 9 videos.
-                pickerMedia?.launch(MediaPickerParameter().video().min(2).max(9).requestCode(3))
+                pickerMedia.launch(MediaPickerParameter().video().min(2).max(9).requestCode(3))
             }
         })
         requireView().findViewById<Button>(R.id.btn_picker4).setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
                 // Between 2 and 9 audio files, shown in a single-column grid.
-                pickerMedia?.launch(MediaPickerParameter().audio().min(2).max(9).spanCount(1).requestCode(4))
+                pickerMedia.launch(MediaPickerParameter().audio().min(2).max(9).spanCount(1).requestCode(4))
             }
         })
     }

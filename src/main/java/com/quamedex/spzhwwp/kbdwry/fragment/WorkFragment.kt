@@ -9,7 +9,6 @@ import android.widget.Toast
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
-import com.zendarel.media.picker.model.MediaModel
 import com.zendarel.media.picker.utils.MediaUtils
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.hjq.permissions.Permission
@@ -68,7 +67,7 @@ class WorkFragment : BaseFragment() {
                             override fun havePermission() {
                                 // The item is read only once permission is granted, using the
                                 // position captured at click time.
-                                val item = mAdapter.getItem(position) as MediaModel
+                                val item = mAdapter.getItem(position)
                                 val audioUri = MediaUtils.findAudioUriByPath(mContext, item.path)
 
 
@@ -89,7 +88,7 @@ class WorkFragment : BaseFragment() {
             }
         }
         mAdapter.setOnItemLongClickListener { _, _, position ->
-            var dialog = BottomSheetDialog(mContext, R.style.CustomDialog)
+            val dialog = BottomSheetDialog(mContext, R.style.CustomDialog)
             dialog.setContentView(R.layout.dialog_work)
             dialog.setDismissWithAnimation(true)
             dialog.findViewById<TextView>(R.id.tv_rename)?.setOnClickListener {
@@ -97,7 +96,7 @@ class WorkFragment : BaseFragment() {
                 // does nothing.
                 if (dialog.isShowing) {
                     dialog.cancel()
-                    val item = mAdapter.getItem(position) as MediaModel
+                    val item = mAdapter.getItem(position)
                     val renameDialog = QMUIDialog.EditTextDialogBuilder(mContext)
                     // Pre-fills only the base name. This expects the name to contain a dot; for
                     // "song.mp3" the field shows "song".
@@ -145,11 +144,11 @@ class WorkFragment : BaseFragment() {
                     val confirmDialog = ConfirmDeleteDialog.newInstance()
                     // The confirmation is shown only while the fragment is attached to an
                     // activity.
-                    activity?.let { it1 -> confirmDialog.show(it1) }
+                    activity?.let { confirmDialog.show(it) }
                     confirmDialog.setOnViewClickListener(object :
                         BaseCommonCloseDialog.IViewClickListener {
                         override fun onViewClick(view: View?) {
-                            val item = mAdapter.getItem(position) as MediaModel
+                            val item = mAdapter.getItem(position)
                             FileUtils.deleteFile(item.path)
                             // Removes the row after deleting the file, then updates the empty
                             // placeholder in case that was the last item.
