@@ -60,10 +60,10 @@ public class App extends MediaPickerApp {
     public String getCacheTempPath() {
         // Internal cache folder under the package's data directory. The path is returned even if
         // createFolder failed, and its result is only logged.
-        String copyContentUri = "/data/data/" + context.getPackageName() + "/cache/temp";
-        boolean state = FileUtils.createFolder(copyContentUri);
-        logD("getCacheTempPath(): ", copyContentUri, String.valueOf(state));
-        return copyContentUri;
+        String cacheTempPath = "/data/data/" + context.getPackageName() + "/cache/temp";
+        boolean state = FileUtils.createFolder(cacheTempPath);
+        logD("getCacheTempPath(): ", cacheTempPath, String.valueOf(state));
+        return cacheTempPath;
     }
 
     /**
@@ -82,30 +82,30 @@ public class App extends MediaPickerApp {
      * 音频文件输出路径
      */
     public String getAudioPath() {
-        String imgPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC).getAbsolutePath() + "/" + getText(R.string.app_name);
-        boolean state = FileUtils.createFolder(imgPath);
-        logD("getAudioPath(): ", imgPath, String.valueOf(state));
-        return imgPath;
+        String audioPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC).getAbsolutePath() + "/" + getText(R.string.app_name);
+        boolean state = FileUtils.createFolder(audioPath);
+        logD("getAudioPath(): ", audioPath, String.valueOf(state));
+        return audioPath;
     }
 
     /**
      * 下载路径
      */
     public String getDownloadPath() {
-        String imgPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/" + getText(R.string.app_name);
-        boolean state = FileUtils.createFolder(imgPath);
+        String downloadPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + "/" + getText(R.string.app_name);
+        boolean state = FileUtils.createFolder(downloadPath);
         System.out.println(state);
-        return imgPath;
+        return downloadPath;
     }
 
     /**
      * Documents
      */
     public String getDocumentsPath() {
-        String imgPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS).getAbsolutePath() + "/" + getText(R.string.app_name);
-        boolean state = FileUtils.createFolder(imgPath);
-        logD("getDocumentsPath(): ", imgPath, String.valueOf(state));
-        return imgPath;
+        String documentsPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS).getAbsolutePath() + "/" + getText(R.string.app_name);
+        boolean state = FileUtils.createFolder(documentsPath);
+        logD("getDocumentsPath(): ", documentsPath, String.valueOf(state));
+        return documentsPath;
     }
 
     public void copyText(String content) {

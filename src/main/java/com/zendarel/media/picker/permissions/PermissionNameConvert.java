@@ -31,13 +31,13 @@ public final class PermissionNameConvert {
         }
         StringBuilder builder = new StringBuilder();
         for (String item : list) {
-            String str = "、";
+            String separator = "、";
             // The separator goes only between items, e.g. ["A", "B", "C"] becomes "A、B、C" with no
             // leading or trailing separator.
             if (builder.length() == 0) {
                 builder.append(item);
             } else {
-                builder.append(str).append(item);
+                builder.append(separator).append(item);
             }
         }
         return builder.toString();
