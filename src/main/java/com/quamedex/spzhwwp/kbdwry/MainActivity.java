@@ -56,7 +56,7 @@ public class MainActivity extends AdActivity {
     protected void init() {
         // Replaces the entry animation with a fade; it runs during init, as the activity first
         // appears.
-        MainActivity.this.overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
+        overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
 
         initTabs();
         initPages();

@@ -320,13 +320,11 @@ class AudioActivity : AdActivity(), CropView.Listener {
 
     private fun pauseMusic(isVideoPlay: Boolean) {
         if (isVideoPlay) {
-            run {
-                if (mMediaPlayer.isPlaying) {
-                    qib_play.setImageResource(R.mipmap.icon_play)
-                    // The position is kept in mMsec so onResume can seek back to it.
-                    mMsec = mMediaPlayer.currentPosition
-                    mMediaPlayer.pause()
-                }
+            if (mMediaPlayer.isPlaying) {
+                qib_play.setImageResource(R.mipmap.icon_play)
+                // The position is kept in mMsec so onResume can seek back to it.
+                mMsec = mMediaPlayer.currentPosition
+                mMediaPlayer.pause()
             }
         } else {
             Jzvd.releaseAllVideos()

@@ -12,14 +12,14 @@ import com.quamedex.spzhwwp.kbdwry.util.ThisUtils;
 import java.util.List;
 
 /**
- * Selectable list of transform types from getTransformType1; the selected chip is drawn filled
+ * Selectable list of transform types from getAudioTransformType; the selected chip is drawn filled
  * red, the others outlined.
  */
 public class AudioTransformTypeAdapter extends BaseCheckPositionAdapter<TransformTypeModel, BaseViewHolder> {
 
     public AudioTransformTypeAdapter() {
 
-        this(ThisUtils.getTransformType1());
+        this(ThisUtils.getAudioTransformType());
     }
 
     public AudioTransformTypeAdapter(List<TransformTypeModel> data) {

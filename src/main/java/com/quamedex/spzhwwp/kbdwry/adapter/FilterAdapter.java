@@ -26,6 +26,6 @@ public class FilterAdapter extends BaseCheckPositionAdapter<MagicFilterType, Bas
         helper.setText(R.id.tv_item, FilterTypeHelper.FilterType2Name(item));
 
         //选中标识
-        helper.setGone(R.id.iv_item, !(getItemPosition(item) == baseCheckPosition));
+        helper.setGone(R.id.iv_item, getItemPosition(item) != baseCheckPosition);
     }
 }

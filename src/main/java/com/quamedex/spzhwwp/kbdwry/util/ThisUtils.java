@@ -35,7 +35,7 @@ public class ThisUtils {
         return transformTypeModelArrayList;
     }
 
-    public static ArrayList<TransformTypeModel> getTransformType1(){
+    public static ArrayList<TransformTypeModel> getAudioTransformType(){
         ArrayList<TransformTypeModel> transformTypeModelArrayList = new ArrayList<>();
         transformTypeModelArrayList.add(new TransformTypeModel("MP3"));
         transformTypeModelArrayList.add(new TransformTypeModel("WAV"));
